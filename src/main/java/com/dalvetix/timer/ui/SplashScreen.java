@@ -1,0 +1,217 @@
+package com.dalvetix.timer.ui;
+
+import com.dalvetix.powertools.AdapterTimer;
+import com.dalvetix.powertools.CAppController;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.GradientPaint;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.Toolkit;
+import java.net.URL;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.GroupLayout;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.border.EmptyBorder;
+
+public class SplashScreen extends JFrame {
+	public static CAppController mAppController;
+	private JPanel contentPane;
+	private static ResourceBundle labels;
+	private ImageIcon middleButtonIcon;
+
+	public SplashScreen(CAppController appController) {
+
+		Locale locale = Locale.getDefault();
+		mAppController = appController;
+
+		if (locale.getLanguage().equals("ja")) {
+			// Applicable only for Japanese language
+			locale = new Locale("ja");
+			labels = ResourceBundle.getBundle("resources.LabelsBundle_ja",
+					locale);
+			setIconImage(Toolkit.getDefaultToolkit().getImage(
+					getClass().getResource("/resources/appicon_size24x24.png")));
+		} else {
+			// Applicable for English and other languages
+			locale = new Locale("en");
+			labels = ResourceBundle.getBundle("resources.LabelsBundle_en",
+					locale);
+			setIconImage(Toolkit.getDefaultToolkit().getImage(
+					getClass().getResource(
+							"/resources/appicon_size24x24_en.png")));
+		}
+
+		if (AdapterTimer.isEnglish) {
+			// English forced regardless of the system language
+			locale = new Locale("en");
+			labels = ResourceBundle.getBundle("resources.LabelsBundle_en",
+					locale);
+			setIconImage(Toolkit.getDefaultToolkit().getImage(
+					getClass().getResource(
+							"/resources/appicon_size24x24_en.png")));
+		}
+
+		setTitle(labels.getString("app_title"));
+		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setBounds(0, 0, 515, 410);
+
+		// Screen size detection, calculate center x,y and places the frame
+		// accordingly
+		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
+		setLocation(dim.width / 2 - this.getSize().width / 2, dim.height / 2
+				- this.getSize().height / 2);
+
+		contentPane = new JPanel() {
+			@Override
+			protected void paintComponent(Graphics g) {
+				super.paintComponent(g);
+				Graphics2D g2d = (Graphics2D) g;
+				g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+						RenderingHints.VALUE_ANTIALIAS_ON);
+				GradientPaint gp = new GradientPaint(0, 0, new Color(100, 150,
+						160), 0, getHeight(), new Color(0, 100, 110));
+				g2d.setPaint(gp);
+				g2d.fillRect(0, 0, getWidth(), getHeight());
+			}
+		};
+
+		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
+		setContentPane(contentPane);
+
+		middleButtonIcon = createImageIcon("/resources/makita_title.png");
+
+		JButton logoButton = new JButton("");
+		logoButton.setIcon(middleButtonIcon);
+
+		logoButton.setOpaque(false);
+		logoButton.setBounds(100, 110, 100, 100);
+		logoButton.setContentAreaFilled(false);
+		logoButton.setBorderPainted(false);
+		logoButton.setFocusPainted(false);
+		logoButton.setHorizontalTextPosition(JButton.CENTER);
+
+		JButton logoInnerButton = new JButton();
+
+		logoInnerButton.setFont(new Font("SansSerif", Font.BOLD, 20));
+		logoInnerButton.setBounds(178, 128, 145, 145);
+
+		if (locale.getLanguage().equals("ja")) {
+			// Applicable only for Japanese language
+			middleButtonIcon = createImageIcon("/resources/makita_logo_frame_icon_ja.png");
+		} else {
+			// Applicable for English and other languages
+			middleButtonIcon = createImageIcon("/resources/makita_logo_frame_icon_en.png");
+		}
+
+		if (AdapterTimer.isEnglish) {
+			// English forced regardless of the system language
+			middleButtonIcon = createImageIcon("/resources/makita_logo_frame_icon_en.png");
+		}
+
+		setLogoInnerButtonDetails(logoInnerButton);
+		add(logoInnerButton);
+		JButton logoOuterButton = new JButton();
+		logoOuterButton.setFont(new Font("SansSerif", Font.BOLD, 20));
+		logoOuterButton.setBounds(160, 110, 180, 180);
+
+		if (locale.getLanguage().equals("ja")) {
+			// Applicable only for Japanese language
+			middleButtonIcon = createImageIcon("/resources/makita_logo_frame_ja.png");
+		} else {
+			// Applicable for English and other languages
+			middleButtonIcon = createImageIcon("/resources/makita_logo_frame_en.png");
+		}
+		if (AdapterTimer.isEnglish) {
+			// English forced regardless of the system language
+			middleButtonIcon = createImageIcon("/resources/makita_logo_frame_en.png");
+		}
+
+		setLogoOuterButtonDetails(logoOuterButton);
+		add(logoOuterButton);
+
+		JLabel mAppTitleLabel = new JLabel(
+				mAppController.mLabels.getString("app_splash_title"));
+		mAppTitleLabel.setFont(new Font("SansSerif", Font.BOLD, 25));
+		mAppTitleLabel.setBounds(60, 320, 400, 30);
+		mAppTitleLabel.setForeground(Color.white);
+		mAppTitleLabel.setBackground(null);
+		add(mAppTitleLabel);
+
+		GroupLayout gl = new GroupLayout(contentPane);
+		gl.setHorizontalGroup(gl.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
+				gl.createSequentialGroup().addComponent(logoButton, GroupLayout.PREFERRED_SIZE, 500, GroupLayout.PREFERRED_SIZE)));
+		gl.setVerticalGroup(gl.createParallelGroup(GroupLayout.Alignment.TRAILING).addGroup(
+				gl.createSequentialGroup()
+						.addGroup(gl.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(logoButton, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE))));
+
+		contentPane.setLayout(gl);
+
+		final Thread thread = new Thread() {
+
+			@Override
+			public void run() {
+
+				for (int i = 0; i <= 100; i++) {
+					try {
+						sleep(20); /*
+									 * 20*100 = 2000. Hence splash screen of a
+									 * delay of 2 seconds
+									 */
+					} catch (InterruptedException ex) {
+						Logger.getLogger(SplashScreen.class.getName()).log(
+								Level.SEVERE, null, ex);
+					}
+
+				}
+				dispose();
+				mAppController.mAppScreen.setVisible(true);
+				mAppController.mAppScreen.setResizable(false);
+				mAppController.showDialogOfNotCommToAdapter();
+
+			}
+		};
+
+		thread.start();
+
+	}
+
+	/** Returns an ImageIcon for the given resource path. */
+	protected static ImageIcon createImageIcon(String path) {
+		URL imgURL = AppScreen.class.getResource(path);
+
+		return new ImageIcon(imgURL);
+	}
+
+	private void setLogoOuterButtonDetails(JButton button) {
+		button.setIcon(middleButtonIcon);
+		button.setFont(new Font("SansSerif", Font.BOLD, 17));
+		button.setOpaque(false);
+		button.setContentAreaFilled(false);
+		button.setBorderPainted(false);
+		button.setFocusPainted(false);
+		button.setHorizontalTextPosition(JButton.CENTER);
+	}
+
+	private void setLogoInnerButtonDetails(JButton button) {
+		button.setIcon(middleButtonIcon);
+		button.setFont(new Font("SansSerif", Font.BOLD, 17));
+		button.setOpaque(false);
+		button.setContentAreaFilled(false);
+		button.setBorderPainted(false);
+		button.setFocusPainted(false);
+		button.setHorizontalTextPosition(JButton.CENTER);
+	}
+
+}
