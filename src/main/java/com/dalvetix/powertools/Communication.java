@@ -9,6 +9,7 @@ import gnu.io.SerialPort;
 import gnu.io.SerialPortEvent;
 import gnu.io.SerialPortEventListener;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -86,6 +87,10 @@ public class Communication extends Thread implements SerialPortEventListener,CCo
                     }
                 }
             }
+        }
+        // On Linux a port this program holds open is locked and left out of the list: it is there while its device is
+        if (portNameToAdapter != null && new File(portNameToAdapter).exists()) {
+            isFindPortToAdapter = true;
         }
 
         if(!isFindPortToAdapter)
