@@ -286,7 +286,7 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
             public void itemStateChanged(ItemEvent ev)
             {
                 if(ev.getStateChange() == ItemEvent.SELECTED) {
-                	dayOfWeekListIndex = dayOfWeekList.getSelectedIndex();                  
+                	dayOfWeekListIndex = dayOfWeekComboBox.getSelectedIndex();                  
                 }
             }
         });
@@ -331,7 +331,7 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
             public void itemStateChanged(ItemEvent ev)
             {
                 if(ev.getStateChange() == ItemEvent.SELECTED) {
-                	timeOfDayListIndex = timeOfDayList.getSelectedIndex();                  
+                	timeOfDayListIndex = timeOfDayComboBox.getSelectedIndex();                  
                 }
             }
         });
