@@ -1,6 +1,8 @@
 package com.dalvetix.nfc.protocol;
 
-public class CAdapterInfo
+import java.io.Serializable;
+
+public class CAdapterInfo implements Serializable
 { 
     //----------------------------------------
     // const

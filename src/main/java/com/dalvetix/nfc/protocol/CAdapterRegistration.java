@@ -1,6 +1,8 @@
 package com.dalvetix.nfc.protocol;
 
-public class CAdapterRegistration
+import java.io.Serializable;
+
+public class CAdapterRegistration implements Serializable
 {
 
 	public boolean mNewPINDataEnabled	= false;

@@ -1,6 +1,8 @@
 package com.dalvetix.nfc.protocol;
 
-public class CAntiTheftTimer
+import java.io.Serializable;
+
+public class CAntiTheftTimer implements Serializable
 {
 	//----------------------------------------
 	// const 

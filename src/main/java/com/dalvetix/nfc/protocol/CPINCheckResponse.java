@@ -1,6 +1,8 @@
 package com.dalvetix.nfc.protocol;
 
-public class CPINCheckResponse
+import java.io.Serializable;
+
+public class CPINCheckResponse implements Serializable
 {
 
     //----------------------------------------

@@ -848,6 +848,11 @@ public class CProtocol {
 		// コマンドを実行する。
 		responseCode = this.executeCommand(command, TIMEOUT_OF_COMMAND_TO_BATTERY, response);
 
+		if (responseCode != CResponseCodes.SUCCESS) {
+			response.mResponseCode = responseCode;
+			return responseCode;
+		}
+
 		// 応答データのチェック
 		response.mPINCheckResponse = command.getPINCollationInfoFromAdapter(CProtocolConstants.PACKET_COMMAND1);
 		if (!response.mPINCheckResponse.mPINCollationErrorCount.equals(0x0)) {
@@ -993,12 +998,16 @@ public class CProtocol {
 		// バッテリPIN照合要求コマンド
 		response.mResponseCode = this.sendCommandOfPINCollationRequestToBattery(request, response);
 		if (response.mResponseCode != CResponseCodes.SUCCESS) {
+			// エラー発生時には、アダプタ5V出力をOFFする。
+			response.mResponseCode = this.sendCommandOfAdapter5VOutputOnOff(CommandOptions.COMMAND_ADAPTER_5V_OUTPUT_OFF, response);
 			return response;
 		}
 
 		// バッテリタイマー設定書き込みコマンド
 		response.mResponseCode = this.sendCommandOfAntiTheftTimerSettingWriteToBattery(request, response);
 		if (response.mResponseCode != CResponseCodes.SUCCESS) {
+			// エラー発生時には、アダプタ5V出力をOFFする。
+			response.mResponseCode = this.sendCommandOfAdapter5VOutputOnOff(CommandOptions.COMMAND_ADAPTER_5V_OUTPUT_OFF, response);
 			return response;
 		}
 
@@ -1046,12 +1055,16 @@ public class CProtocol {
 		// バッテリPIN照合要求
 		response.mResponseCode = this.sendCommandOfPINCollationRequestToBattery(request, response);
 		if (response.mResponseCode != CResponseCodes.SUCCESS) {
+			// エラー発生時には、アダプタ5V出力をOFFする。
+			response.mResponseCode = this.sendCommandOfAdapter5VOutputOnOff(CommandOptions.COMMAND_ADAPTER_5V_OUTPUT_OFF, response);
 			return response;
 		}
 
 		// バッテリタイマー設定書き込みコマンド
 		response.mResponseCode = this.sendCommandOfAntiTheftTimerSettingWriteToBattery(request, response);
 		if (response.mResponseCode != CResponseCodes.SUCCESS) {
+			// エラー発生時には、アダプタ5V出力をOFFする。
+			response.mResponseCode = this.sendCommandOfAdapter5VOutputOnOff(CommandOptions.COMMAND_ADAPTER_5V_OUTPUT_OFF, response);
 			return response;
 		}
 
@@ -1106,6 +1119,8 @@ public class CProtocol {
 		// バッテリPIN照合要求
 		response.mResponseCode = this.sendCommandOfPINCollationRequestToBattery(request, response);
 		if (response.mResponseCode != CResponseCodes.SUCCESS) {
+			// エラー発生時には、アダプタ5V出力をOFFする。
+			response.mResponseCode = this.sendCommandOfAdapter5VOutputOnOff(CommandOptions.COMMAND_ADAPTER_5V_OUTPUT_OFF, response);
 			return response;
 		}
 

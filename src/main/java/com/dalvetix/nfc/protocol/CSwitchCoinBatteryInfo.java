@@ -1,6 +1,8 @@
 package com.dalvetix.nfc.protocol;
 
-public class CSwitchCoinBatteryInfo
+import java.io.Serializable;
+
+public class CSwitchCoinBatteryInfo implements Serializable
 {
 
 	boolean mIsCommMode = false;

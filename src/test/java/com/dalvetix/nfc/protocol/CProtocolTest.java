@@ -1,7 +1,10 @@
 package com.dalvetix.nfc.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,6 +21,7 @@ public class CProtocolTest {
 	/** Answers each command with its reply data from the table, or not at all; records the commands. */
 	private static class ScriptedDevice implements CCommDevice {
 		final Map<Integer, byte[]> mReplyData = new HashMap<Integer, byte[]>();
+		final Map<Integer, Integer> mAcks = new HashMap<Integer, Integer>();
 		final List<Integer> mCommands = new ArrayList<Integer>();
 
 		ScriptedDevice(int batteryInsertInfo) {
@@ -31,7 +35,7 @@ public class CProtocolTest {
 			int command = (DataPacketTest.swap(request[2]) & 0xff) | (DataPacketTest.swap(request[3]) & 0xff) << 8;
 			mCommands.add(command);
 			byte[] data = mReplyData.get(command);
-			return data == null ? null : DataPacketTest.reply(0xD0, 0, command, data, responseBlockNum);
+			return data == null ? null : DataPacketTest.reply(0xD0, mAcks.getOrDefault(command, 0), command, data, responseBlockNum);
 		}
 
 		public byte[] fnSendFirstCommunicationReq(Integer requestBlockNum, byte[] request) {
@@ -76,6 +80,15 @@ public class CProtocolTest {
 	}
 
 	@Test
+	public void batteryPINCollationWithAnAckErrorStopsBeforeTheBatteryWrite() {
+		ScriptedDevice device = new ScriptedDevice(1);
+		device.mAcks.put(0x17, 2);
+
+		assertEquals(CResponseCodes.ACK_COMM_FAULT, new CProtocol(device).writeTimerSettingToBattery(request()).mResponseCode);
+		assertFalse(device.mCommands.contains(0x18));
+	}
+
+	@Test
 	public void switchInTheCommunicationPositionStopsBeforeTheWrite() {
 		ScriptedDevice device = new ScriptedDevice(1);
 		device.mReplyData.get(0x20F)[0] = 0x01;
@@ -91,5 +104,13 @@ public class CProtocolTest {
 		assertEquals(CResponseCodes.BATTERY_REMOVED, new CProtocol(device).writeTimerSettingToBattery(request()).mResponseCode);
 		assertEquals(CResponseCodes.BATTERY_REMOVED, new CProtocol(device).writeUserRegistrationSettingToBattery(request()).mResponseCode);
 		assertEquals(Arrays.asList(0x200, 0x217, 0x20B, 0x20F, 0x200, 0x217, 0x20B, 0x20F), device.mCommands);
+	}
+
+	@Test
+	public void readResponsesCanBeSerialized() throws Exception {
+		CProtocol protocol = new CProtocol(new ScriptedDevice(1));
+		ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
+		out.writeObject(protocol.readSettingsFromAdapter(request()));
+		out.writeObject(protocol.readSettingsFromBattery(request()));
 	}
 }
