@@ -5,6 +5,7 @@ import com.dalvetix.nfc.protocol.CResponse;
 import com.dalvetix.nfc.protocol.CResponseCodes;
 
 import gnu.io.CommPortIdentifier;
+import gnu.io.PortInUseException;
 import gnu.io.SerialPort;
 import gnu.io.SerialPortEvent;
 import gnu.io.SerialPortEventListener;
@@ -108,7 +109,11 @@ public class Communication extends Thread implements SerialPortEventListener,CCo
                                 isFindDevice = true;
                                 break;
                             }
-                            serialPort = (SerialPort) portID.open("CRFCommunicationApp", 200);
+                            try {
+                                    serialPort = (SerialPort) portID.open("CRFCommunicationApp", 200);
+                            } catch (PortInUseException ex) {
+                                    continue;
+                            }
                             if(serialPort == null){
                                     continue;
                             }
@@ -146,7 +151,11 @@ public class Communication extends Thread implements SerialPortEventListener,CCo
                             }                          
                                       closePort();
                             //Connecting to Port & reading response
-                            serialPort = (SerialPort) portID.open("CRFCommunicationApp", 200);
+                            try {
+                                    serialPort = (SerialPort) portID.open("CRFCommunicationApp", 200);
+                            } catch (PortInUseException ex) {
+                                    continue;
+                            }
                             try {
                                     inputStream = serialPort.getInputStream();
                                     outputStream = serialPort.getOutputStream();
