@@ -677,7 +677,7 @@ public class CAppController {
         UIManager.put("JOptionPane.font", new Font("SansSerif", Font.BOLD, 18));
         JOptionPane.showMessageDialog(currentPanel,
                 new StringBuilder("<html><body><p style='width: 200px;font-family:Sans-serif;'>").append(message).append("</p></body></html>").toString(),
-                title,JOptionPane.WARNING_MESSAGE, icon);
+                title,warningMessage, icon);
     }
     
     private void setRequestToAdapter(CRequest request,CRequestData requestData){

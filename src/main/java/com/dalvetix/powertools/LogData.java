@@ -19,6 +19,7 @@ public class LogData {
                 writer = new PrintWriter("timer.log", "UTF-8");
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
+                mLogFlag=0;
             } catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();
             }

@@ -114,6 +114,13 @@ public class CHomeMenuPanel extends JPanel implements MouseListener {
 			setButtonDetails(readStatusButton);
 			add(readStatusButton);  
 			readStatusButton.addMouseListener(this);
+			
+			readStatusButton.addActionListener(
+		    new ActionListener(){
+		        public void actionPerformed(ActionEvent ev) {
+		        	mAppController.buttonClicked(mAppController.mLabels.getString("app_HomeScrn_ReadSts_Title"));
+		        }
+		    });
 			//finish application button
 			
 			finishAppButton = new JButton(mAppController.mLabels.getString("app_HomeScrn_CloApp_Title"));

@@ -701,9 +701,12 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
 				if (inputValue.isEmpty()) {
 					return true;
 				}
+				if (!Character.isDigit(inputValue.charAt(0))) {
+					return false;
+				}
 				int intValue = 0;
 				try {
-					intValue = Integer.parseInt(inputValue.trim());
+					intValue = Integer.parseInt(inputValue);
 				} catch (NumberFormatException e) {
 					return false;
 				}
@@ -775,13 +778,14 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
 				}
 				int intValue = 0;
 				try {
-					intValue = Integer.parseInt(inputValue.trim());
+					intValue = Integer.parseInt(inputValue);
 				} catch (NumberFormatException e) {
 					return false;
 				}
 				if (intValue >= 0 && intValue <= 9999) {
 					if(inputValue.equals("0000")) {
 						textField.setText("");
+						return false;
 					}
 					return true;
 				} else {

@@ -406,7 +406,7 @@ public class CUserRegistrationPanel extends JPanel implements MouseListener {
 		
 		/*Transmit button creation*/
 		transmitButton = new JButton(mAppController.mLabels.getString("app_TimerScrn_TimSett_Trans"));
-		transmitButton.setFont(new Font("Font.SANS_SERIF", Font.BOLD, 15));
+		transmitButton.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 15));
 		transmitButton.setBounds(120, 348, 137, 42);
 		transmitButton.setForeground(Color.LIGHT_GRAY);
 		setButtonDetails(transmitButton);
@@ -520,9 +520,11 @@ public class CUserRegistrationPanel extends JPanel implements MouseListener {
 	        	else if(text.isEmpty()) 
 	        		return true;
 	        	else{
+	        		if (!Character.isDigit(text.charAt(0)))
+	        			return false;
 	        		int intValue=0;
 	        		try{
-		        		intValue = Integer.parseInt(text.trim()); 
+		        		intValue = Integer.parseInt(text); 
 	        		} catch (NumberFormatException nfe) { return false; }
 	        		if(intValue < 0 || intValue > 9999) {
 	        			return false;

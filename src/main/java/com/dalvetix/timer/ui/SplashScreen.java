@@ -5,6 +5,7 @@ import com.dalvetix.powertools.CAppController;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
@@ -175,10 +176,16 @@ public class SplashScreen extends JFrame {
 					}
 
 				}
-				dispose();
-				mAppController.mAppScreen.setVisible(true);
-				mAppController.mAppScreen.setResizable(false);
-				mAppController.showDialogOfNotCommToAdapter();
+				// Swing is changed on the event thread only
+				EventQueue.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						dispose();
+						mAppController.mAppScreen.setVisible(true);
+						mAppController.mAppScreen.setResizable(false);
+						mAppController.showDialogOfNotCommToAdapter();
+					}
+				});
 
 			}
 		};
