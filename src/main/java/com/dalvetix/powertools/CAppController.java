@@ -699,7 +699,7 @@ public class CAppController {
         else if(requestData.getmTimerSettingSelection().equals(CAntiTheftTimer.DATE_DESIGNATION))
         {
             request.mAntiTheftTimer.mTimerSettingSelection = CAntiTheftTimer.DATE_DESIGNATION;
-            request.mAntiTheftTimer.mYear = requestData.getmYear() - 2000;
+            request.mAntiTheftTimer.mYear = requestData.getmYear();
             request.mAntiTheftTimer.mMonth = requestData.getmMonth();
             request.mAntiTheftTimer.mDay = requestData.getmDay();
             request.mAntiTheftTimer.mCalendarTime = 0;

@@ -795,7 +795,7 @@ public class DataPacket {
 			mRequestPayloadArr[startIndex + D0_ANTI_THEFT_TIMER_SETTING_MODE_INDEX] = TIMER_LOCK_MODE_MASK;
 			
 			mRequestPayloadArr[startIndex + D9_TIMER_SETTING_SELECTION_INDEX] = DATE_DESIGNATION_MASK;
-			mRequestPayloadArr[startIndex + D3_YEAR_INDEX] = (byte)(info.mYear & 0xff);
+			mRequestPayloadArr[startIndex + D3_YEAR_INDEX] = (byte)((info.mYear - 2000) & 0xff);
 			mRequestPayloadArr[startIndex + D4_MONTH_INDEX] = (byte)(info.mMonth & 0xff);
 			mRequestPayloadArr[startIndex + D5_DAY_INDEX] = (byte)(info.mDay & 0xff);
 			mRequestPayloadArr[startIndex + D6_DATE_DESIGNATION_INDEX] = 0;

@@ -427,6 +427,7 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
                 }
             }
         };
+        thread.setDaemon(true);
         thread.start();
         
         hoursToExpireFormattedTextField.getDocument().addDocumentListener(new DocumentListener(){

@@ -131,6 +131,9 @@ public class DataPacketTest {
 		timer = answered(0x202, 0x20, 0, 0, 27, 3, 15, 0, 0, 0, 0x02).getTimerSettingInfoFromAdapter(1);
 		assertEquals(CAntiTheftTimer.DATE_DESIGNATION, timer.mTimerSettingSelection);
 		assertEquals(Arrays.asList(2027, 3, 15), Arrays.asList(timer.mYear, timer.mMonth, timer.mDay));
+		CCommand write = command(0x218, 10, 0, CCommDeviceType.COMM_TO_ADAPTER);
+		write.setAntiTheftTimerSettingToAdapter(timer, 1);
+		assertEquals(27, write.getRequestPayload()[16 + 3]);
 
 		timer = answered(0x202, 0x00, 0, 0, 0, 0, 0, 0, 0x2C, 0x01, 0x04).getTimerSettingInfoFromAdapter(1);
 		assertEquals(CAntiTheftTimer.HOURS_TO_EXPIRE, timer.mTimerSettingSelection);
