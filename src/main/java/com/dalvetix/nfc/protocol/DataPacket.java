@@ -154,17 +154,17 @@ public class DataPacket {
 	}
     
 	public byte prepareStartCode(CCommDeviceType deviceType) {
-		byte startCode = (byte)(0xc0);
+		byte startCode = CProtocolConstants.SC_MASK;
 		switch (deviceType) {
 		case COMM_TO_ADAPTER:
-			startCode |= setValueFromMaskAndPosition((byte)0x30,(byte)0x1,4);
+			startCode |= setValueFromMaskAndPosition(CProtocolConstants.SC_ADAPTER_MASK,CProtocolConstants.SC_ADAPTER_VALUE,CProtocolConstants.SC_ADAPTER_POSITION);
 			break;
 		case COMM_TO_BATTERY:
-			startCode |= setValueFromMaskAndPosition((byte)0x0f,(byte)0x1,0);
+			startCode |= setValueFromMaskAndPosition(CProtocolConstants.SC_BATTERY_MASK,CProtocolConstants.SC_BATTERY_VALUE,CProtocolConstants.SC_BATTERY_POSITION);
 			break;
 		case COMM_TO_BATTERY_AND_ADAPTER:
-			startCode |= setValueFromMaskAndPosition((byte)0x0f,(byte)0x1,0);
-			startCode |= setValueFromMaskAndPosition((byte)0x30,(byte)0x1,4);
+			startCode |= setValueFromMaskAndPosition(CProtocolConstants.SC_BATTERY_MASK,CProtocolConstants.SC_BATTERY_VALUE,CProtocolConstants.SC_BATTERY_POSITION);
+			startCode |= setValueFromMaskAndPosition(CProtocolConstants.SC_ADAPTER_MASK,CProtocolConstants.SC_ADAPTER_VALUE,CProtocolConstants.SC_ADAPTER_POSITION);
 			break;
 		default:
 			break;
@@ -176,26 +176,26 @@ public class DataPacket {
 		byte commStatus = 0;
 		switch (dataSize) {
 		case 0:
-			commStatus = setValueFromMaskAndPosition((byte)0xe0,(byte)0x0,5/*0x00*/);
+			commStatus = setValueFromMaskAndPosition(CProtocolConstants.ST_DATA_SIZE_MASK,CProtocolConstants.ST_DATA_SIZE_0BYTE,CProtocolConstants.ST_DATA_SIZE_POSITION);
 			break;
 		case 2:
-			commStatus = setValueFromMaskAndPosition((byte)0xe0,(byte)0x1,5/*0x01*/);
+			commStatus = setValueFromMaskAndPosition(CProtocolConstants.ST_DATA_SIZE_MASK,CProtocolConstants.ST_DATA_SIZE_2BYTE,CProtocolConstants.ST_DATA_SIZE_POSITION);
 			break;
 		case 4:
-			commStatus = setValueFromMaskAndPosition((byte)0xe0,(byte)0x2,5/*0x02*/);
+			commStatus = setValueFromMaskAndPosition(CProtocolConstants.ST_DATA_SIZE_MASK,CProtocolConstants.ST_DATA_SIZE_4BYTE,CProtocolConstants.ST_DATA_SIZE_POSITION);
 			break;
 		case 8:
-			commStatus = setValueFromMaskAndPosition((byte)0xe0,(byte)0x3,5/*0x03*/);
+			commStatus = setValueFromMaskAndPosition(CProtocolConstants.ST_DATA_SIZE_MASK,CProtocolConstants.ST_DATA_SIZE_8BYTE,CProtocolConstants.ST_DATA_SIZE_POSITION);
 			break;
 		case 16:
-			commStatus = setValueFromMaskAndPosition((byte)0xe0,(byte)0x4,5/*0x04*/);
+			commStatus = setValueFromMaskAndPosition(CProtocolConstants.ST_DATA_SIZE_MASK,CProtocolConstants.ST_DATA_SIZE_16BYTE,CProtocolConstants.ST_DATA_SIZE_POSITION);
 			break;
 		default:
 			break;
 		}
 
 		if (isLastCommand) {
-			commStatus |= 0x07;
+			commStatus |= CProtocolConstants.ST_ACK_MASK;
 		}
 		return commStatus;
 	}
@@ -394,8 +394,7 @@ public class DataPacket {
 		Integer shiftMask = 0;
 		Integer shiftData = 0;
 		for (int i = 0; i < rollBits; i++) {
-			int shiftMaskValue = shiftMask | (0x1 << i); 
-			shiftMask = shiftMaskValue;
+			shiftMask |= (0x1 << i);
 		}
 		shiftData = data & shiftMask;
 		data >>= rollBits;
@@ -484,8 +483,8 @@ public class DataPacket {
 		Integer ST1 = (mResponsePayloadArr[D1_ST1_INDEX] & 0xff);
 		Integer ST2 = (mResponsePayloadArr[D5_ST2_INDEX] & 0xff);
 		Integer SC2 = (mResponsePayloadArr[D4_SC2_INDEX] & 0xff);
-		Integer ackValueOfST1 = ST1 & 0x7;
-		Integer ackValueOfST2 = ST2 & 0x7;
+		Integer ackValueOfST1 = ST1 & CProtocolConstants.ST_ACK_MASK;
+		Integer ackValueOfST2 = ST2 & CProtocolConstants.ST_ACK_MASK;
 		
 		if (ackValueOfST1 != 0) {
 			return getAckResponseCode(ackValueOfST1);
