@@ -3,6 +3,7 @@ package com.dalvetix.powertools;
 import com.dalvetix.nfc.protocol.CCommDevice;
 import com.dalvetix.nfc.protocol.CResponse;
 import com.dalvetix.nfc.protocol.CResponseCodes;
+import com.dalvetix.nfc.protocol.DataPacket;
 
 import gnu.io.CommPortIdentifier;
 import gnu.io.PortInUseException;
@@ -33,9 +34,9 @@ public class Communication extends Thread implements SerialPortEventListener,CCo
     private boolean isFirstSend;
     
     
-    public Communication (CAppController inSEVCController)
+    public Communication (CAppController inAppController)
     {
-        this.mAppController=inSEVCController;
+        this.mAppController=inAppController;
         isCommToAdapter=false;
         portNameToAdapter=null;
         isCommError=false;
@@ -76,7 +77,7 @@ public class Communication extends Thread implements SerialPortEventListener,CCo
 
 
         // Get a list of currently available ports
-        Enumeration portList = gnu.io.CommPortIdentifier.getPortIdentifiers();
+        Enumeration portList = CommPortIdentifier.getPortIdentifiers();
             while (portList.hasMoreElements()) {
 
                 portID = (CommPortIdentifier) portList.nextElement();  
@@ -128,9 +129,9 @@ public class Communication extends Thread implements SerialPortEventListener,CCo
 
                             try {
                                     serialPort.setSerialPortParams(BAUDRATE,
-                                    8,
-                                    1,
-                                    2);
+                                    SerialPort.DATABITS_8,
+                                    SerialPort.STOPBITS_1,
+                                    SerialPort.PARITY_EVEN);
                             } catch (Exception ex) {
                                     ex.printStackTrace();
                             }
@@ -166,9 +167,9 @@ public class Communication extends Thread implements SerialPortEventListener,CCo
 
                             try {
                                     serialPort.setSerialPortParams(BAUDRATE,
-                                    8,
-                                    1,
-                                    2);
+                                    SerialPort.DATABITS_8,
+                                    SerialPort.STOPBITS_1,
+                                    SerialPort.PARITY_EVEN);
                             } catch (Exception ex) {
                                     ex.printStackTrace();
                             }
@@ -279,7 +280,7 @@ public class Communication extends Thread implements SerialPortEventListener,CCo
 
        while (System.currentTimeMillis() < maxTimeMillis && bufferOffset < b.length)  
        {
-          int readLength = java.lang.Math.min(is.available(),b.length-bufferOffset);
+          int readLength = Math.min(is.available(),b.length-bufferOffset);
           int readResult = is.read(b, bufferOffset, readLength);
           
           if (readResult == -1) 
@@ -356,15 +357,13 @@ public class Communication extends Thread implements SerialPortEventListener,CCo
         
         try
         {
-            responseDataList=null;
             responseDataList=readDataWithTimeout(responseDataByteCount, timeout);            
         }
         catch(IOException ex)
         {
-            byte[] reqData = null; 
             ex.printStackTrace();
             
-            return reqData;
+            return null;
         }
         
         if(responseDataList==null)
@@ -416,15 +415,13 @@ public class Communication extends Thread implements SerialPortEventListener,CCo
             return null;
         }
         
-        return readData(responseBlockNum*16,timeout);
+        return readData(responseBlockNum*DataPacket.BLOCK_SIZE,timeout);
         
     } 
     @Override
     public byte[] sendRequest() 
     {
-        byte[] reqData = null; 
-        
-        return reqData;
+        return null;
     }
     @Override
     public void serialEvent(SerialPortEvent sp)
