@@ -139,7 +139,7 @@ public class CAppController {
         mReadStatusPanel.setOperationModeValueAtBatteryStatus("");
         mReadStatusPanel.makeBatteryStatusButtonSelected();
         mReadStatusPanel.showBatteryStatus();
-        mSession.setSelectedButtonNameAtReadStatus("Battery");
+        mSession.setSelectedButtonNameAtReadStatus(Constants.BUTTON_READSTATUS_BATTERY);
     }
     public void buttonClicked(String buttonName){
         if(buttonName.indexOf(mLabels.getString("app_TimerScrn_TimerSett_Title")) != -1 ){
@@ -155,16 +155,16 @@ public class CAppController {
         }else if(buttonName.indexOf(mLabels.getString("app_BackButn_Label")) != -1){
             showHomeMenuPanel();
         }else if(buttonName.indexOf(mLabels.getString("app_ReadStatus_AdapStatus")) != - 1){
-            mSession.setSelectedButtonNameAtReadStatus("Adapter");
+            mSession.setSelectedButtonNameAtReadStatus(Constants.BUTTON_READSTATUS_ADAPTER);
             mReadStatusPanel.showAdapterStatus();
         }else if(buttonName.indexOf(mLabels.getString("app_ReadStatus_BatStatus")) != -1){
-            mSession.setSelectedButtonNameAtReadStatus("Battery");
+            mSession.setSelectedButtonNameAtReadStatus(Constants.BUTTON_READSTATUS_BATTERY);
             mReadStatusPanel.showBatteryStatus();
         }else if(buttonName.indexOf(mLabels.getString("app_ReadStatus_Read")) != -1){
-            if(mSession.getSelectedButtonNameAtReadStatus().equals("Adapter")){
+            if(mSession.getSelectedButtonNameAtReadStatus().equals(Constants.BUTTON_READSTATUS_ADAPTER)){
                 executeReadAdapterInfo();
             }
-            else if(mSession.getSelectedButtonNameAtReadStatus().equals("Battery")){
+            else if(mSession.getSelectedButtonNameAtReadStatus().equals(Constants.BUTTON_READSTATUS_BATTERY)){
                 executeReadBatteryInfo();
             }
         }

@@ -19,6 +19,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
@@ -128,7 +129,7 @@ public class CHomeMenuPanel extends JPanel implements MouseListener {
 			finishAppButton.setBounds(125,324,114,36);
 			finishAppButton.setContentAreaFilled(false);
 			finishAppButton.setHorizontalTextPosition(SwingConstants.RIGHT);
-			finishAppButton.setBorder(BorderFactory.createBevelBorder(0));
+			finishAppButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
 			finishAppButton.setBorderPainted(true);
 			finishAppButton.setOpaque(false);
 			finishAppButton.setFocusPainted(false);

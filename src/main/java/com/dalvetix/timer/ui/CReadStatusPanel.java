@@ -68,9 +68,9 @@ public class CReadStatusPanel extends JPanel implements MouseListener
         middleButtonIcon_Clicked = createImageIcon("/resources/btn_read_137_44_clicked.png");
 
         changePINSwitchBox = new JSwitchBox(mAppController.mLabels.getString("NO"), mAppController.mLabels.getString("YES"), 210, 32,
-                3);
+                Constants.TOGGLEBUTTON_CHANGEPIN_ID);
         changeUserNameSwitchBox = new JSwitchBox(mAppController.mLabels.getString("NO"), mAppController.mLabels.getString("YES"), 210, 77,
-                4);
+                Constants.TOGGLEBUTTON_CHANGEUSERNAME_ID);
 
         changePINSwitchBox.setSelected(true);
         changeUserNameSwitchBox.setSelected(true);
@@ -81,11 +81,11 @@ public class CReadStatusPanel extends JPanel implements MouseListener
         addComponentsAtAdapterStatus();
         addFooterComponents();
 
-        if (mAppController.mSession.getSelectedButtonNameAtReadStatus().equals("Battery"))
+        if (mAppController.mSession.getSelectedButtonNameAtReadStatus().equals(Constants.BUTTON_READSTATUS_BATTERY))
         {
             showBatteryStatus();
         }
-        else if (mAppController.mSession.getSelectedButtonNameAtReadStatus().equals("Adapter"))
+        else if (mAppController.mSession.getSelectedButtonNameAtReadStatus().equals(Constants.BUTTON_READSTATUS_ADAPTER))
         {
             showAdapterStatus();
         }

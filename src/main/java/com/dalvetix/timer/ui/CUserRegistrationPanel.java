@@ -85,9 +85,9 @@ public class CUserRegistrationPanel extends JPanel implements MouseListener {
 		setBounds(10, 71, 364, 440);
 		setOpaque(false);
 		/*New PIN switch box creation*/
-		newPINSwitchBox = new JSwitchBox(mAppController.mLabels.getString("NO"),mAppController.mLabels.getString("YES"),10,44 , 2);
+		newPINSwitchBox = new JSwitchBox(mAppController.mLabels.getString("NO"),mAppController.mLabels.getString("YES"),10,44 , Constants.TOGGLEBUTTON_NEWPIN_ID);
 		/*User name switch box creation*/
-		userNameSwitchBox = new JSwitchBox(mAppController.mLabels.getString("NO"),mAppController.mLabels.getString("YES"),10, 114, 1);
+		userNameSwitchBox = new JSwitchBox(mAppController.mLabels.getString("NO"),mAppController.mLabels.getString("YES"),10, 114, Constants.TOGGLEBUTTON_USERNAME_ID);
 		newPINSwitchBox.setSelected(true);
 		userNameSwitchBox.setSelected(true);
 		setLayout(null);

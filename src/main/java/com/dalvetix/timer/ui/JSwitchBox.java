@@ -1,5 +1,7 @@
 package com.dalvetix.timer.ui;
 
+import com.dalvetix.powertools.Constants;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -33,7 +35,7 @@ public class JSwitchBox extends AbstractButton {
 
 		setBackground(blueColor);
 
-		if (toggleButtonID == 4 || toggleButtonID == 3) {
+		if (toggleButtonID == Constants.TOGGLEBUTTON_CHANGEUSERNAME_ID || toggleButtonID == Constants.TOGGLEBUTTON_CHANGEPIN_ID) {
 			// These switches are not toggled by the mouse
 		} else {
 			addMouseListener(new MouseAdapter() {
