@@ -42,10 +42,10 @@ public class CAppController {
     private CUserRegistrationPanel mUserRegistrationPanel;
     private CReadStatusPanel mReadStatusPanel;
     private JPanel currentPanel;
-    private ImageIcon mWarningImageIcon = createImageIcon("/resources/warning.png");
-    private ImageIcon mInfoImageIcon = createImageIcon("/resources/info.png");
-    private ImageIcon mErrorImageIcon = createImageIcon("/resources/error.png");
-    private ImageIcon mBatteryImageIcon = createImageIcon("/resources/dialog3.png");
+    private ImageIcon mWarningImageIcon = createImageIcon(Constants.DIALOG_WARNING_IMAGE);
+    private ImageIcon mInfoImageIcon = createImageIcon(Constants.DIALOG_INFO_IMAGE);
+    private ImageIcon mErrorImageIcon = createImageIcon(Constants.DIALOG_ERROR_IMAGE);
+    private ImageIcon mBatteryImageIcon = createImageIcon(Constants.DIALOG_LOWBATTERY_IMAGE);
     private String mTimerSettingOperationMode;
     
     public CAppController() {

@@ -2,6 +2,7 @@ package com.dalvetix.timer.ui;
 
 import com.dalvetix.powertools.AdapterTimer;
 import com.dalvetix.powertools.CAppController;
+import com.dalvetix.powertools.Constants;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -90,7 +91,7 @@ public class AppScreen extends JFrame implements  MouseListener, Observer {
 				
 		setBackground();
 		
-			setBounds(0, 0, 390, 550);
+			setBounds(0, 0, Constants.APP_SIZE_WIDTH, Constants.APP_SIZE_HEIGHT);
 				
 		getContentPane().setLayout(null);
 		
@@ -98,18 +99,18 @@ public class AppScreen extends JFrame implements  MouseListener, Observer {
         if (locale.getLanguage().equals("ja")) { 
              locale = new Locale("ja");
              labels = ResourceBundle.getBundle("resources.LabelsBundle_ja",locale);
-         	 this.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/resources/appicon_size24x24.png"))); 			
+         	 this.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource(Constants.APP_TITLE_IMAGE_JA))); 			
          	
          } else {
         	locale = new Locale("en");
              labels = ResourceBundle.getBundle("resources.LabelsBundle_en",locale);
-         	this.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/resources/appicon_size24x24_en.png"))); 
+         	this.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource(Constants.APP_TITLE_IMAGE_EN))); 
          }
 
 		if(AdapterTimer.isEnglish){
 			locale = new Locale("en");
             labels = ResourceBundle.getBundle("resources.LabelsBundle_en",locale);
-        	this.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/resources/appicon_size24x24_en.png")));
+        	this.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource(Constants.APP_TITLE_IMAGE_EN)));
 		}
 		
 		setTitle(labels.getString("app_title"));
@@ -119,16 +120,16 @@ public class AppScreen extends JFrame implements  MouseListener, Observer {
 
 		headerPanel = new JPanel();
 		headerPanel.setBorder(null);
-		headerPanel.setBounds(10, 11, 364, 56);
+		headerPanel.setBounds(Constants.APP_BOARDER_X, 11, Constants.APP_PANEL_WIDTH, 56);
 		getContentPane().add(headerPanel);
 		headerPanel.setOpaque(false);
 		headerPanel.setLayout(null);
 
-		mUSBLabel = new JLabel(createImageIcon("/resources/USB_Comm_Failed_35_35.png"));
+		mUSBLabel = new JLabel(createImageIcon(Constants.USB_COMM_FAIL_IMAGE));
 		mUSBLabel.setBounds(329, 11, 35, 35);
 		headerPanel.add(mUSBLabel);
 
-		middleButtonIcon = createImageIcon("/resources/btn_back_large_78_33.png");
+		middleButtonIcon = createImageIcon(Constants.BUTTON_BACK_DEFAULT_IMAGE);
 
 		backButton = new JButton(labels.getString("app_BackButn_Label"));
 		backButton.setBounds(0,11,89,35);
@@ -198,7 +199,7 @@ public class AppScreen extends JFrame implements  MouseListener, Observer {
 		String eventName = ev.toString();
 		
 		if (eventName.indexOf(labels.getString("app_BackButn_Label")) != -1) {
-			middleButtonIcon_Clicked = createImageIcon("/resources/btn_back_press_large_78_33.png");
+			middleButtonIcon_Clicked = createImageIcon(Constants.BUTTON_BACK_CLICKED_IMAGE);
 			backButton.setIcon(middleButtonIcon_Clicked);
         } 
 	}
@@ -207,7 +208,7 @@ public class AppScreen extends JFrame implements  MouseListener, Observer {
 	 * @see java.awt.event.MouseListener#mouseReleased(java.awt.event.MouseEvent)
 	 */
 	public void mouseReleased(MouseEvent ev) {
-		middleButtonIcon = createImageIcon("/resources/btn_back_large_78_33.png");
+		middleButtonIcon = createImageIcon(Constants.BUTTON_BACK_DEFAULT_IMAGE);
         backButton.setIcon(middleButtonIcon);
 	}
 	
@@ -226,11 +227,11 @@ public class AppScreen extends JFrame implements  MouseListener, Observer {
 	 */
 	public void setUSBIcon(boolean isCommToAdapter) {
 		if(isCommToAdapter){
-			mUSBLabel.setIcon(createImageIcon("/resources/USB_Comm_Valid_35_35.png"));
+			mUSBLabel.setIcon(createImageIcon(Constants.USB_COMM_SUCCESS_IMAGE));
 		}
 		
 		else{
-			mUSBLabel.setIcon(createImageIcon("/resources/USB_Comm_Failed_35_35.png"));
+			mUSBLabel.setIcon(createImageIcon(Constants.USB_COMM_FAIL_IMAGE));
 		}
 		
 	}

@@ -77,12 +77,12 @@ public class CHomeMenuPanel extends JPanel implements MouseListener {
 		TitledBorder homeMenuPanelBorder = new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), mAppController.mLabels.getString("app_HomeScrn_HomeMenu_Title"), TitledBorder.LEADING,TitledBorder.TOP, null, Color.white);
 		homeMenuPanelBorder.setTitleFont(Constants.APP_TITLE_FONT);
 		setBorder(homeMenuPanelBorder);		
-		setBounds(10, 71, 364, 440);
+		setBounds(Constants.APP_BOARDER_X, 71, Constants.APP_PANEL_WIDTH, 440);
 		setOpaque(false);
 		setLayout(null);
 				
-			middleButtonIcon = createImageIcon("/resources/btn_home_large_250_54.png");
-			middleButtonIcon_Clicked = createImageIcon("/resources/btn_home_press_large_250_54.png");
+			middleButtonIcon = createImageIcon(Constants.BUTTON_DEFAULT_IMAGE);
+			middleButtonIcon_Clicked = createImageIcon(Constants.BUTTON_CLICKED_IMAGE);
 
 			timerSettingButton = new JButton(mAppController.mLabels.getString("app_TimerScrn_TimerSett_Title"));
 			timerSettingButton.setBounds(34,58,292,53);
@@ -195,7 +195,7 @@ public class CHomeMenuPanel extends JPanel implements MouseListener {
 	 */
 	public void mousePressed(MouseEvent ev) {
 		
-		middleButtonIcon_Clicked = createImageIcon("/resources/btn_home_press_large_250_54.png");
+		middleButtonIcon_Clicked = createImageIcon(Constants.BUTTON_CLICKED_IMAGE);
 		
 		String eventName = ev.toString();
 		if (eventName.indexOf(mAppController.mLabels.getString("app_TimerScrn_TimerSett_Title")) != -1) {

@@ -60,12 +60,12 @@ public class CReadStatusPanel extends JPanel implements MouseListener
         homeMenuPanelBorder.setTitleFont(Constants.APP_TITLE_FONT);
 
         setBorder(homeMenuPanelBorder);
-        setBounds(10, 71, 364, 440);
+        setBounds(Constants.APP_BOARDER_X, 71, Constants.APP_PANEL_WIDTH, 440);
         setOpaque(false);
         setLayout(null);
 
-        middleButtonIcon = createImageIcon("/resources/btn_read_137_44_normal.png");
-        middleButtonIcon_Clicked = createImageIcon("/resources/btn_read_137_44_clicked.png");
+        middleButtonIcon = createImageIcon(Constants.BUTTON_TRANSMIT_DEFAULT_IMAGE);
+        middleButtonIcon_Clicked = createImageIcon(Constants.BUTTON_TRANSMIT_CLICKED_IMAGE);
 
         changePINSwitchBox = new JSwitchBox(mAppController.mLabels.getString("NO"), mAppController.mLabels.getString("YES"), 210, 32,
                 Constants.TOGGLEBUTTON_CHANGEPIN_ID);

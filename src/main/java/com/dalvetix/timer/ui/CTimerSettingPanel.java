@@ -116,8 +116,8 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
         
         // Instantiate images used in this
         // class
-        middleButtonIcon = createImageIcon( "/resources/btn_read_137_44_normal.png");
-        middleButtonIcon_Clicked = createImageIcon( "/resources/btn_read_137_44_clicked.png");
+        middleButtonIcon = createImageIcon( Constants.BUTTON_TRANSMIT_DEFAULT_IMAGE);
+        middleButtonIcon_Clicked = createImageIcon( Constants.BUTTON_TRANSMIT_CLICKED_IMAGE);
 
         // Adding border to the constructed
         // panel
@@ -128,7 +128,7 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
         homeMenuPanelBorder.setTitleFont(Constants.APP_TITLE_FONT);
         this.setBorder(homeMenuPanelBorder);
         
-        this.setBounds(10, 71, 364, 440);
+        this.setBounds(Constants.APP_BOARDER_X, 71, Constants.APP_PANEL_WIDTH, 440);
         this.setOpaque(false);
         this.setLayout(null);
 
@@ -179,9 +179,9 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
         showPINCheckBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
         showPINCheckBox.setForeground(Color.WHITE);
         showPINCheckBox.setOpaque(false);
-        showPINCheckBox.setIcon(createImageIcon( "/resources/checkbox_unchecked_15_15.png"));
+        showPINCheckBox.setIcon(createImageIcon( Constants.CHECKBOX_DEFAULT));
         showPINCheckBox.setFocusPainted(false);
-        showPINCheckBox.setSelectedIcon(createImageIcon( "/resources/checkbox_checked_15_15.png"));
+        showPINCheckBox.setSelectedIcon(createImageIcon( Constants.CHECKBOX_CHECKED));
         showPINCheckBox.setBounds(176, 42, 134, 23);
         currentPINPanel.add(showPINCheckBox);
         
@@ -237,7 +237,7 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
         weekAndDayRadioButton = new JRadioButton();
         weekAndDayRadioButton.setBounds(10, 41, 23, 23);
         timerSettingPanel.add(weekAndDayRadioButton);
-        weekAndDayRadioButton.setIcon(createImageIcon( "/resources/radio_checked_15_15.png"));
+        weekAndDayRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_CHECKED));
         weekAndDayRadioButton.setOpaque(false);
         weekAndDayRadioButton.setSelected(true);
         
@@ -339,7 +339,7 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
         hoursToExpireRadioButton = new JRadioButton(mAppController.mLabels.getString("app_TimerScrn_TimSett_HrsToExp"));
         hoursToExpireRadioButton.setFont(new Font("SansSerif", Font.BOLD, 15));
         hoursToExpireRadioButton.setForeground(Color.WHITE);       
-        hoursToExpireRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));
+        hoursToExpireRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));
         hoursToExpireRadioButton.setSelected(false);
         hoursToExpireRadioButton.setOpaque(false);
         hoursToExpireRadioButton.setBounds(10, 81, 177, 23);
@@ -356,7 +356,7 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
         dateDesignationRadioButton.setFont(new Font("SansSerif", Font.BOLD, 15));
         dateDesignationRadioButton.setForeground(Color.WHITE);
         dateDesignationRadioButton.setSelected(false);
-        dateDesignationRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));
+        dateDesignationRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));
         dateDesignationRadioButton.setOpaque(false);
         dateDesignationRadioButton.setBounds(10, 121, 177, 23);
         dateDesignationRadioButton.setFocusPainted(false);
@@ -371,7 +371,7 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
         disarmTimerRadioButton = new JRadioButton(mAppController.mLabels.getString("app_TimerScrn_TimSett_DisTim"));
         disarmTimerRadioButton.setFont(new Font("SansSerif", Font.BOLD, 15));
         disarmTimerRadioButton.setForeground(Color.WHITE);
-        disarmTimerRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));
+        disarmTimerRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));
         disarmTimerRadioButton.setSelected(false);
         disarmTimerRadioButton.setOpaque(false);
         disarmTimerRadioButton.setBounds(10, 161, 177, 23);
@@ -492,7 +492,7 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
                     	}else{
                     		mAppController.showDialog(mAppController.mLabels.getString("Dialog_BOX_5_Message"), 
                     				mAppController.mLabels.getString("Dialog_BOX_5_Title"), 
-                    				JOptionPane.WARNING_MESSAGE,CTimerSettingPanel.createImageIcon( "/resources/warning.png"));
+                    				JOptionPane.WARNING_MESSAGE,CTimerSettingPanel.createImageIcon( Constants.DIALOG_WARNING_IMAGE));
                     		hoursToExpireFormattedTextField.setText("");
                     	}
                     }else if(disarmTimerRadioButton.isSelected()){
@@ -548,7 +548,7 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
             	}else{
             		mAppController.showDialog(mAppController.mLabels.getString("Dialog_BOX_4_Message"), 
             				mAppController.mLabels.getString("Dialog_BOX_4_Title"), 
-            				JOptionPane.WARNING_MESSAGE,CTimerSettingPanel.createImageIcon( "/resources/warning.png"));
+            				JOptionPane.WARNING_MESSAGE,CTimerSettingPanel.createImageIcon( Constants.DIALOG_WARNING_IMAGE));
             	}            	
             }  	
         });
@@ -608,7 +608,7 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
 
     @Override
     public void mousePressed(MouseEvent ev) {
-    	middleButtonIcon_Clicked = createImageIcon( "/resources/btn_read_137_44_clicked.png");
+    	middleButtonIcon_Clicked = createImageIcon( Constants.BUTTON_TRANSMIT_CLICKED_IMAGE);
 		String eventName=ev.toString();	
 		if (eventName.indexOf(mAppController.mLabels.getString("app_TimerScrn_TimSett_Trans"))!=-1) {
 			transmitButton.setIcon(middleButtonIcon_Clicked); 
@@ -622,10 +622,10 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
 
     private void loadRadioButtonDetails(String selectedRadioButtonName) {
         if (selectedRadioButtonName.equals("")) {
-        	weekAndDayRadioButton.setIcon(createImageIcon( "/resources/radio_checked_15_15.png"));
-        	dateDesignationRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));
-        	disarmTimerRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));
-        	hoursToExpireRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));
+        	weekAndDayRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_CHECKED));
+        	dateDesignationRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));
+        	disarmTimerRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));
+        	hoursToExpireRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));
         	dayOfWeekComboBox.setSelectedIndex(dayOfWeekListIndex);
             timeOfDayComboBox.setSelectedIndex(timeOfDayListIndex);
            setComboBoxDetails(enabledColor, true, Font.BOLD);
@@ -639,10 +639,10 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
             disarmTimerRadioButton.setFont(new Font("SansSerif", Font.PLAIN, 15));
         }
         else if (selectedRadioButtonName.equals(mAppController.mLabels.getString("app_TimerScrn_TimSett_HrsToExp"))) {        	
-        	weekAndDayRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));
-        	hoursToExpireRadioButton.setIcon(createImageIcon( "/resources/radio_checked_15_15.png"));
-        	dateDesignationRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));
-        	disarmTimerRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));
+        	weekAndDayRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));
+        	hoursToExpireRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_CHECKED));
+        	dateDesignationRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));
+        	disarmTimerRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));
             textFieldDatePicker.setEnabled(false);
             setComboBoxDetails(disabledColor, false, Font.PLAIN);
             hoursToExpireFormattedTextField.setEnabled(true);
@@ -659,10 +659,10 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
             hoursToExpireFormattedTextField.requestFocus();
         }
         else if (selectedRadioButtonName.equals(mAppController.mLabels.getString("app_TimerScrn_TimSett_DatDesg"))) {
-        	weekAndDayRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));
-        	hoursToExpireRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));
-        	dateDesignationRadioButton.setIcon(createImageIcon( "/resources/radio_checked_15_15.png"));	
-        	disarmTimerRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));
+        	weekAndDayRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));
+        	hoursToExpireRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));
+        	dateDesignationRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_CHECKED));	
+        	disarmTimerRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));
         	setComboBoxDetails(disabledColor, false, Font.PLAIN);
             hoursToExpireFormattedTextField.setEnabled(false);
             hoursToExpireTextField.setBackground(disabledColor);
@@ -674,10 +674,10 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
             disarmTimerRadioButton.setFont(new Font("SansSerif", Font.PLAIN, 15));
         }
         else if (selectedRadioButtonName.equals(mAppController.mLabels.getString("app_TimerScrn_TimSett_DisTim"))) {
-        	weekAndDayRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));
-        	hoursToExpireRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));
-        	dateDesignationRadioButton.setIcon(createImageIcon( "/resources/radio_unchecked_15_15.png"));	
-        	disarmTimerRadioButton.setIcon(createImageIcon( "/resources/radio_checked_15_15.png"));
+        	weekAndDayRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));
+        	hoursToExpireRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));
+        	dateDesignationRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_DEFAULT));	
+        	disarmTimerRadioButton.setIcon(createImageIcon( Constants.RADIOBUTTON_CHECKED));
         	setComboBoxDetails(disabledColor, false, Font.PLAIN);
             hoursToExpireFormattedTextField.setEnabled(false);
             hoursToExpireTextField.setBackground(disabledColor);

@@ -75,14 +75,14 @@ public class CUserRegistrationPanel extends JPanel implements MouseListener {
 
 		mAppController = inController;
 		mCRequestData = new CRequestData();
-		middleButtonIcon = createImageIcon("/resources/btn_read_137_44_normal.png");
-		middleButtonIcon_Clicked = createImageIcon("/resources/btn_read_137_44_clicked.png");
+		middleButtonIcon = createImageIcon(Constants.BUTTON_TRANSMIT_DEFAULT_IMAGE);
+		middleButtonIcon_Clicked = createImageIcon(Constants.BUTTON_TRANSMIT_CLICKED_IMAGE);
 		
 		/*User Registration panel creation*/
 		final TitledBorder homeMenuPanelBorder = new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), mAppController.mLabels.getString("app_RegScreen_Title"), TitledBorder.LEADING, TitledBorder.TOP, null, Color.white);
 		homeMenuPanelBorder.setTitleFont(Constants.APP_TITLE_FONT);
 		setBorder(homeMenuPanelBorder);
-		setBounds(10, 71, 364, 440);
+		setBounds(Constants.APP_BOARDER_X, 71, Constants.APP_PANEL_WIDTH, 440);
 		setOpaque(false);
 		/*New PIN switch box creation*/
 		newPINSwitchBox = new JSwitchBox(mAppController.mLabels.getString("NO"),mAppController.mLabels.getString("YES"),10,44 , Constants.TOGGLEBUTTON_NEWPIN_ID);
@@ -134,9 +134,9 @@ public class CUserRegistrationPanel extends JPanel implements MouseListener {
 		currentPINCheckBox.setForeground(Color.WHITE);
 		currentPINCheckBox.setOpaque(false);
 		currentPINCheckBox.setBounds(176, 42, 134, 23);
-		currentPINCheckBox.setIcon(createImageIcon("/resources/checkbox_unchecked_15_15.png"));
+		currentPINCheckBox.setIcon(createImageIcon(Constants.CHECKBOX_DEFAULT));
 		currentPINCheckBox.setFocusPainted(false);
-		currentPINCheckBox.setSelectedIcon(createImageIcon("/resources/checkbox_checked_15_15.png"));
+		currentPINCheckBox.setSelectedIcon(createImageIcon(Constants.CHECKBOX_CHECKED));
 		currentPINPanel.add(currentPINCheckBox);
 		currentPINCheckBox.addActionListener(new ActionListener() {
 	 		public void actionPerformed(ActionEvent ev) {			
@@ -376,8 +376,8 @@ public class CUserRegistrationPanel extends JPanel implements MouseListener {
 		newPINCheckBox.setForeground(Color.WHITE);
 		newPINCheckBox.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		newPINCheckBox.setBounds(184, 75, 85, 23);
-		newPINCheckBox.setIcon(createImageIcon("/resources/checkbox_unchecked_15_15.png"));
-		newPINCheckBox.setSelectedIcon(createImageIcon("/resources/checkbox_checked_15_15.png"));
+		newPINCheckBox.setIcon(createImageIcon(Constants.CHECKBOX_DEFAULT));
+		newPINCheckBox.setSelectedIcon(createImageIcon(Constants.CHECKBOX_CHECKED));
 		newPINCheckBox.setFocusPainted(false);
 		newPINCheckBox.setEnabled(false);
 		newPINCheckBox.setForeground(Color.white);
@@ -433,7 +433,7 @@ public class CUserRegistrationPanel extends JPanel implements MouseListener {
 						mCRequestData.setmUserNameEnabled(false);
 					}
 					if(newPINSwitchBox.isSelected() && userNameSwitchBox.isSelected()) {
-						mAppController.showDialog(mAppController.mLabels.getString("Dialog_BOX_8_Message"),mAppController.mLabels.getString("Dialog_BOX_8_Title"),JOptionPane.WARNING_MESSAGE,CUserRegistrationPanel.createImageIcon("/resources/warning.png"));			
+						mAppController.showDialog(mAppController.mLabels.getString("Dialog_BOX_8_Message"),mAppController.mLabels.getString("Dialog_BOX_8_Title"),JOptionPane.WARNING_MESSAGE,CUserRegistrationPanel.createImageIcon(Constants.DIALOG_WARNING_IMAGE));			
 					}
 					else if(!newPINSwitchBox.isSelected()) {
 						if(newPINPasswordField.getPassword().length ==4) {
@@ -450,7 +450,7 @@ public class CUserRegistrationPanel extends JPanel implements MouseListener {
 							mAppController.fnUserRegistration(mCRequestData);
 						}
 						else {
-							mAppController.showDialog(mAppController.mLabels.getString("Dialog_BOX_9_Message"),mAppController.mLabels.getString("Dialog_BOX_9_Title"),JOptionPane.WARNING_MESSAGE,CUserRegistrationPanel.createImageIcon("/resources/warning.png"));			
+							mAppController.showDialog(mAppController.mLabels.getString("Dialog_BOX_9_Message"),mAppController.mLabels.getString("Dialog_BOX_9_Title"),JOptionPane.WARNING_MESSAGE,CUserRegistrationPanel.createImageIcon(Constants.DIALOG_WARNING_IMAGE));			
 						}
 					}
 					else {
@@ -458,7 +458,7 @@ public class CUserRegistrationPanel extends JPanel implements MouseListener {
 					}	
 				}
 				else {
-					mAppController.showDialog(mAppController.mLabels.getString("Dialog_BOX_4_Message"),mAppController.mLabels.getString("Dialog_BOX_4_Title"),JOptionPane.WARNING_MESSAGE,CUserRegistrationPanel.createImageIcon("/resources/warning.png"));				
+					mAppController.showDialog(mAppController.mLabels.getString("Dialog_BOX_4_Message"),mAppController.mLabels.getString("Dialog_BOX_4_Title"),JOptionPane.WARNING_MESSAGE,CUserRegistrationPanel.createImageIcon(Constants.DIALOG_WARNING_IMAGE));				
 				}
 		    }
 		});
@@ -544,7 +544,7 @@ public class CUserRegistrationPanel extends JPanel implements MouseListener {
 		iButton.setHorizontalTextPosition(SwingConstants.CENTER);
 	}
 	public void mousePressed(MouseEvent e) {
-		middleButtonIcon_Clicked = createImageIcon("/resources/btn_read_137_44_clicked.png");
+		middleButtonIcon_Clicked = createImageIcon(Constants.BUTTON_TRANSMIT_CLICKED_IMAGE);
 
 	    String eventName = e.toString();
 		if (eventName.indexOf(mAppController.mLabels.getString("app_TimerScrn_TimSett_Trans")) != -1)
@@ -628,7 +628,7 @@ public class CUserRegistrationPanel extends JPanel implements MouseListener {
     			"<html><body><p style='width: 200px;'>"+mAppController.mLabels.getString("Dialog_BOX_16_Message")+"</p></body></html>", 
     			mAppController.mLabels.getString("Dialog_BOX_16_Title"), JOptionPane.OK_CANCEL_OPTION, 
     			JOptionPane.WARNING_MESSAGE,  
-    			createImageIcon("/resources/info.png"), 
+    			createImageIcon(Constants.DIALOG_INFO_IMAGE), 
     			new String[] {mAppController.mLabels.getString("OK_Dialog"), mAppController.mLabels.getString("Cancel_Dialog")}, null);
 	}
 }

@@ -1,5 +1,7 @@
 package com.dalvetix.timer.ui;
 
+import com.dalvetix.powertools.Constants;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -32,7 +34,7 @@ public class CircleProgressBar extends JPanel {
 		mParentFrame = parentframe;
 		// Modal dialog, so showing it blocks until the timer disposes it
 		dialog = new JDialog(mParentFrame, "Child", true);
-		dialog.setSize(390, 550);
+		dialog.setSize(Constants.APP_SIZE_WIDTH, Constants.APP_SIZE_HEIGHT);
 		dialog.setLocationRelativeTo(parentframe);
 		middleButtonIcon_Clicked = createImageIcon("/resources/anim_65.gif");
 

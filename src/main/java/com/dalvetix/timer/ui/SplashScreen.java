@@ -2,6 +2,7 @@ package com.dalvetix.timer.ui;
 
 import com.dalvetix.powertools.AdapterTimer;
 import com.dalvetix.powertools.CAppController;
+import com.dalvetix.powertools.Constants;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -43,7 +44,7 @@ public class SplashScreen extends JFrame {
 			labels = ResourceBundle.getBundle("resources.LabelsBundle_ja",
 					locale);
 			setIconImage(Toolkit.getDefaultToolkit().getImage(
-					getClass().getResource("/resources/appicon_size24x24.png")));
+					getClass().getResource(Constants.APP_TITLE_IMAGE_JA)));
 		} else {
 			// Applicable for English and other languages
 			locale = new Locale("en");
@@ -51,7 +52,7 @@ public class SplashScreen extends JFrame {
 					locale);
 			setIconImage(Toolkit.getDefaultToolkit().getImage(
 					getClass().getResource(
-							"/resources/appicon_size24x24_en.png")));
+							Constants.APP_TITLE_IMAGE_EN)));
 		}
 
 		if (AdapterTimer.isEnglish) {
@@ -61,7 +62,7 @@ public class SplashScreen extends JFrame {
 					locale);
 			setIconImage(Toolkit.getDefaultToolkit().getImage(
 					getClass().getResource(
-							"/resources/appicon_size24x24_en.png")));
+							Constants.APP_TITLE_IMAGE_EN)));
 		}
 
 		setTitle(labels.getString("app_title"));
@@ -91,7 +92,7 @@ public class SplashScreen extends JFrame {
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
 		setContentPane(contentPane);
 
-		middleButtonIcon = createImageIcon("/resources/makita_title.png");
+		middleButtonIcon = createImageIcon(Constants.APP_TITLE);
 
 		JButton logoButton = new JButton("");
 		logoButton.setIcon(middleButtonIcon);
@@ -110,15 +111,15 @@ public class SplashScreen extends JFrame {
 
 		if (locale.getLanguage().equals("ja")) {
 			// Applicable only for Japanese language
-			middleButtonIcon = createImageIcon("/resources/makita_logo_frame_icon_ja.png");
+			middleButtonIcon = createImageIcon(Constants.BUTTON_LOGO_INNERIMAGE_JA);
 		} else {
 			// Applicable for English and other languages
-			middleButtonIcon = createImageIcon("/resources/makita_logo_frame_icon_en.png");
+			middleButtonIcon = createImageIcon(Constants.BUTTON_LOGO_INNERIMAGE_EN);
 		}
 
 		if (AdapterTimer.isEnglish) {
 			// English forced regardless of the system language
-			middleButtonIcon = createImageIcon("/resources/makita_logo_frame_icon_en.png");
+			middleButtonIcon = createImageIcon(Constants.BUTTON_LOGO_INNERIMAGE_EN);
 		}
 
 		setLogoInnerButtonDetails(logoInnerButton);
@@ -129,14 +130,14 @@ public class SplashScreen extends JFrame {
 
 		if (locale.getLanguage().equals("ja")) {
 			// Applicable only for Japanese language
-			middleButtonIcon = createImageIcon("/resources/makita_logo_frame_ja.png");
+			middleButtonIcon = createImageIcon(Constants.BUTTON_LOGO_OUTERIMAGE_JA);
 		} else {
 			// Applicable for English and other languages
-			middleButtonIcon = createImageIcon("/resources/makita_logo_frame_en.png");
+			middleButtonIcon = createImageIcon(Constants.BUTTON_LOGO_OUTERIMAGE_EN);
 		}
 		if (AdapterTimer.isEnglish) {
 			// English forced regardless of the system language
-			middleButtonIcon = createImageIcon("/resources/makita_logo_frame_en.png");
+			middleButtonIcon = createImageIcon(Constants.BUTTON_LOGO_OUTERIMAGE_EN);
 		}
 
 		setLogoOuterButtonDetails(logoOuterButton);
