@@ -384,25 +384,25 @@ public class CAppController {
                     ex.printStackTrace();
                 } 
                 
-                CResponseData mCResponseData = new CResponseData();
+                CResponseData responseData = new CResponseData();
                 
                 if(response.mResponseCode == CResponseCodes.SUCCESS){
                     
-                    mCResponseData.setmUserName(response.mUserName);
-                    mCResponseData.setmHoursRemaining(response.mAntiTheftTimerOfBattery.mTimerTime);
+                    responseData.setmUserName(response.mUserName);
+                    responseData.setmHoursRemaining(response.mAntiTheftTimerOfBattery.mTimerTime);
                 
                     if(response.mAntiTheftTimerOfBattery.mForcedLockMode){
-                        mCResponseData.setmOperationMode(mLabels.getString("app_ReadStatus_Msg2"));
+                        responseData.setmOperationMode(mLabels.getString("app_ReadStatus_Msg2"));
                     }
                     else if(response.mAntiTheftTimerOfBattery.mTimerLockMode){
-                        mCResponseData.setmOperationMode(mLabels.getString("app_ReadStatus_Msg1"));
+                        responseData.setmOperationMode(mLabels.getString("app_ReadStatus_Msg1"));
                     }else{
-                        mCResponseData.setmOperationMode(mLabels.getString("app_ReadStatus_Msg3"));
-                        mCResponseData.setmHoursRemaining(-1);
+                        responseData.setmOperationMode(mLabels.getString("app_ReadStatus_Msg3"));
+                        responseData.setmHoursRemaining(-1);
                     }
-                    mReadStatusPanel.setUserNameValueAtBatteryStatus(mCResponseData.getmUserName()); 
-                    mReadStatusPanel.setHoursRemainingValueAtBatteryStatus(mCResponseData.getmHoursRemaining().toString());
-                    mReadStatusPanel.setOperationModeValueAtBatteryStatus(mCResponseData.getmOperationMode());
+                    mReadStatusPanel.setUserNameValueAtBatteryStatus(responseData.getmUserName()); 
+                    mReadStatusPanel.setHoursRemainingValueAtBatteryStatus(responseData.getmHoursRemaining().toString());
+                    mReadStatusPanel.setOperationModeValueAtBatteryStatus(responseData.getmOperationMode());
                     
                     if(response.mIsReplaceCoinBattery){
                         showDialog( mLabels.getString("Dialog_BOX_3_Message"),
@@ -448,22 +448,22 @@ public class CAppController {
                     ex.printStackTrace();
                 } 
                 
-                CResponseData mCResponseData = new CResponseData();
+                CResponseData responseData = new CResponseData();
                 
                 if(response.mResponseCode == CResponseCodes.SUCCESS){
                     
-                    mCResponseData.setmIsChangePIN(response.mAdapterRegistration.mNewPINDataEnabled);
-                    mCResponseData.setmIsChangeUserName(response.mAdapterRegistration.mUserNameDataEnabled);
-                    mCResponseData.setmUserName(response.mAdapterRegistration.mUserName);
+                    responseData.setmIsChangePIN(response.mAdapterRegistration.mNewPINDataEnabled);
+                    responseData.setmIsChangeUserName(response.mAdapterRegistration.mUserNameDataEnabled);
+                    responseData.setmUserName(response.mAdapterRegistration.mUserName);
                    
                     setTimerSettingDataToAdapter(response);
                     
-                    mCResponseData.setmOperationMode(mTimerSettingOperationMode);
+                    responseData.setmOperationMode(mTimerSettingOperationMode);
         
                     mReadStatusPanel.setUserNameValueAtAdapterStatus(response.mAdapterRegistration.mUserName);
-                    mReadStatusPanel.setTimerSettingValueAtAdapterStatus(mCResponseData.getmOperationMode());
-                    mReadStatusPanel.setChangePINSwitchBoxValueAtAdapterStatus(mCResponseData.getmIsChangePIN());
-                    mReadStatusPanel.setChangeUserNameSwitchBoxValueAtAdapterStatus(mCResponseData.getmIsChangeUserName());
+                    mReadStatusPanel.setTimerSettingValueAtAdapterStatus(responseData.getmOperationMode());
+                    mReadStatusPanel.setChangePINSwitchBoxValueAtAdapterStatus(responseData.getmIsChangePIN());
+                    mReadStatusPanel.setChangeUserNameSwitchBoxValueAtAdapterStatus(responseData.getmIsChangeUserName());
                     
                     if(response.mIsReplaceCoinBattery){
                             showDialog( mLabels.getString("Dialog_BOX_3_Message"),
@@ -672,12 +672,12 @@ public class CAppController {
         }
     }
     
-    public void showDialog(String message, String title, int warningMessage, ImageIcon icon) {
+    public void showDialog(String message, String title, int messageType, ImageIcon icon) {
         UIManager.put("OptionPane.okButtonText", mLabels.getString("OK"));
         UIManager.put("JOptionPane.font", new Font("SansSerif", Font.BOLD, 18));
         JOptionPane.showMessageDialog(currentPanel,
                 new StringBuilder("<html><body><p style='width: 200px;font-family:Sans-serif;'>").append(message).append("</p></body></html>").toString(),
-                title,warningMessage, icon);
+                title,messageType, icon);
     }
     
     private void setRequestToAdapter(CRequest request,CRequestData requestData){

@@ -55,11 +55,11 @@ public class CReadStatusPanel extends JPanel implements MouseListener
     {
         mAppController = appController;
 
-        TitledBorder homeMenuPanelBorder = new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null),
+        TitledBorder readStatusPanelBorder = new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null),
                 mAppController.mLabels.getString("app_HomeScrn_ReadSts1_Title"), TitledBorder.LEADING, TitledBorder.TOP, null, Color.white);
-        homeMenuPanelBorder.setTitleFont(Constants.APP_TITLE_FONT);
+        readStatusPanelBorder.setTitleFont(Constants.APP_TITLE_FONT);
 
-        setBorder(homeMenuPanelBorder);
+        setBorder(readStatusPanelBorder);
         setBounds(Constants.APP_BOARDER_X, 71, Constants.APP_PANEL_WIDTH, 440);
         setOpaque(false);
         setLayout(null);
@@ -409,17 +409,17 @@ public class CReadStatusPanel extends JPanel implements MouseListener
     public void mouseClicked(MouseEvent ev)
     {
         // The event's string form contains the clicked button's text
-        String Name = ev.toString();
+        String eventName = ev.toString();
 
-        if (Name.indexOf(mAppController.mLabels.getString("app_ReadStatus_AdapStatus")) != -1)
+        if (eventName.indexOf(mAppController.mLabels.getString("app_ReadStatus_AdapStatus")) != -1)
         {
             mAppController.buttonClicked(mAppController.mLabels.getString("app_ReadStatus_AdapStatus"));
         }
-        else if (Name.indexOf(mAppController.mLabels.getString("app_ReadStatus_BatStatus")) != -1)
+        else if (eventName.indexOf(mAppController.mLabels.getString("app_ReadStatus_BatStatus")) != -1)
         {
             mAppController.buttonClicked(mAppController.mLabels.getString("app_ReadStatus_BatStatus"));
         }
-        else if (Name.indexOf(mAppController.mLabels.getString("app_ReadStatus_Read")) != -1)
+        else if (eventName.indexOf(mAppController.mLabels.getString("app_ReadStatus_Read")) != -1)
         {
             mAppController.buttonClicked(mAppController.mLabels.getString("app_ReadStatus_Read"));
         }
@@ -435,9 +435,9 @@ public class CReadStatusPanel extends JPanel implements MouseListener
 
     public void mousePressed(MouseEvent ev)
     {
-        String Name = ev.toString();
+        String eventName = ev.toString();
 
-        if (Name.indexOf(mAppController.mLabels.getString("app_ReadStatus_Read")) != -1)
+        if (eventName.indexOf(mAppController.mLabels.getString("app_ReadStatus_Read")) != -1)
         {
             readButton.setIcon(middleButtonIcon_Clicked);
         }

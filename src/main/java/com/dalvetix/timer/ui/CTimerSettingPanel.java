@@ -121,12 +121,12 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
 
         // Adding border to the constructed
         // panel
-        TitledBorder homeMenuPanelBorder = new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null),
+        TitledBorder timerSettingPanelBorder = new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null),
             mAppController.mLabels.getString("app_HomeScrn_TimerSett_Title"), TitledBorder.LEADING,
             TitledBorder.TOP, null, Color.white);
 
-        homeMenuPanelBorder.setTitleFont(Constants.APP_TITLE_FONT);
-        this.setBorder(homeMenuPanelBorder);
+        timerSettingPanelBorder.setTitleFont(Constants.APP_TITLE_FONT);
+        this.setBorder(timerSettingPanelBorder);
         
         this.setBounds(Constants.APP_BOARDER_X, 71, Constants.APP_PANEL_WIDTH, 440);
         this.setOpaque(false);
@@ -464,7 +464,7 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
         dateDesignationTextField.setSelectionColor(Color.white);
         textFieldDatePicker.setOpaque(false);
         textFieldDatePicker.setBounds(210, 118, 120, 26);
-        String standardDate = zGetStandardTextFieldDateString((LocalDate.now()));
+        String standardDate = getStandardTextFieldDateString((LocalDate.now()));
         textFieldDatePicker.setText(standardDate);
         dateDesignationTextField.setText(standardDate);
         timerSettingPanel.add(textFieldDatePicker);
@@ -527,21 +527,21 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
                         mAppController.fnTimerSetting(mCRequestData);
                     }else if(dateDesignationRadioButton.isSelected()){
                         mCRequestData.setmTimerSettingSelection(CAntiTheftTimer.DATE_DESIGNATION); 
-                        LocalDate mSelectedDate=null;
+                        LocalDate selectedDate=null;
                         if(CalendarPanel.mUserSelectedDate!=null) {
-                            mSelectedDate=CalendarPanel.mUserSelectedDate.plusDays(1);
-                            mCRequestData.setmYear(mSelectedDate.getYear());
-                            mCRequestData.setmMonth(mSelectedDate.getMonthValue());
-                            mCRequestData.setmDay(mSelectedDate.getDayOfMonth());	
+                            selectedDate=CalendarPanel.mUserSelectedDate.plusDays(1);
+                            mCRequestData.setmYear(selectedDate.getYear());
+                            mCRequestData.setmMonth(selectedDate.getMonthValue());
+                            mCRequestData.setmDay(selectedDate.getDayOfMonth());	
                         }else {
                              if(textFieldDatePicker.getDate()!=null) {
-                            mSelectedDate = (textFieldDatePicker.getDate().plusDays(1)); 
+                            selectedDate = (textFieldDatePicker.getDate().plusDays(1)); 
                              }else {
-                            	 mSelectedDate=(LocalDate.now()).plusDays(1);
+                            	 selectedDate=(LocalDate.now()).plusDays(1);
                             }
-                            mCRequestData.setmYear(mSelectedDate.getYear());
-                            mCRequestData.setmMonth(mSelectedDate.getMonthValue());
-                            mCRequestData.setmDay(mSelectedDate.getDayOfMonth());
+                            mCRequestData.setmYear(selectedDate.getYear());
+                            mCRequestData.setmMonth(selectedDate.getMonthValue());
+                            mCRequestData.setmDay(selectedDate.getDayOfMonth());
                     	}
                         mAppController.fnTimerSetting(mCRequestData);
                     }
@@ -558,16 +558,16 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
         // the events performed on the
         // radio buttons
 
-        ActionListener sliceActionListener = new ActionListener() {
+        ActionListener radioButtonActionListener = new ActionListener() {
             public void actionPerformed(ActionEvent ev) {
                 AbstractButton selectedRadioButton = (AbstractButton)ev.getSource();
                 loadRadioButtonDetails(selectedRadioButton.getText());
             }
         };       
-        hoursToExpireRadioButton.addActionListener(sliceActionListener);
-        dateDesignationRadioButton.addActionListener(sliceActionListener);
-        disarmTimerRadioButton.addActionListener(sliceActionListener);
-        weekAndDayRadioButton.addActionListener(sliceActionListener);
+        hoursToExpireRadioButton.addActionListener(radioButtonActionListener);
+        dateDesignationRadioButton.addActionListener(radioButtonActionListener);
+        disarmTimerRadioButton.addActionListener(radioButtonActionListener);
+        weekAndDayRadioButton.addActionListener(radioButtonActionListener);
         
     }
     
@@ -840,7 +840,7 @@ public class CTimerSettingPanel extends JPanel implements MouseListener {
 		});
 	}
 
-    private String zGetStandardTextFieldDateString(LocalDate date) {
+    private String getStandardTextFieldDateString(LocalDate date) {
 	 	settings = new DatePickerSettings();
 	 	String standardDate = "";
 	 	DateTimeFormatter format = null;

@@ -79,9 +79,9 @@ public class CUserRegistrationPanel extends JPanel implements MouseListener {
 		middleButtonIcon_Clicked = createImageIcon(Constants.BUTTON_TRANSMIT_CLICKED_IMAGE);
 		
 		/*User Registration panel creation*/
-		final TitledBorder homeMenuPanelBorder = new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), mAppController.mLabels.getString("app_RegScreen_Title"), TitledBorder.LEADING, TitledBorder.TOP, null, Color.white);
-		homeMenuPanelBorder.setTitleFont(Constants.APP_TITLE_FONT);
-		setBorder(homeMenuPanelBorder);
+		final TitledBorder userRegistrationPanelBorder = new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), mAppController.mLabels.getString("app_RegScreen_Title"), TitledBorder.LEADING, TitledBorder.TOP, null, Color.white);
+		userRegistrationPanelBorder.setTitleFont(Constants.APP_TITLE_FONT);
+		setBorder(userRegistrationPanelBorder);
 		setBounds(Constants.APP_BOARDER_X, 71, Constants.APP_PANEL_WIDTH, 440);
 		setOpaque(false);
 		/*New PIN switch box creation*/

@@ -36,11 +36,11 @@ public class CircleProgressBar extends JPanel {
 		dialog = new JDialog(mParentFrame, "Child", true);
 		dialog.setSize(Constants.APP_SIZE_WIDTH, Constants.APP_SIZE_HEIGHT);
 		dialog.setLocationRelativeTo(parentframe);
-		middleButtonIcon_Clicked = createImageIcon("/resources/anim_65.gif");
+		progressAnimationIcon = createImageIcon("/resources/anim_65.gif");
 
 		circleProgressBarLabel = new JLabel();
 
-		circleProgressBarLabel.setIcon(middleButtonIcon_Clicked);
+		circleProgressBarLabel.setIcon(progressAnimationIcon);
 
 		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		panel.setBorder(BorderFactory.createEmptyBorder(240, 160, 0, 0));
@@ -56,7 +56,7 @@ public class CircleProgressBar extends JPanel {
 	}
 
 	private JLabel circleProgressBarLabel;
-	private ImageIcon middleButtonIcon_Clicked;
+	private ImageIcon progressAnimationIcon;
 	private boolean isEndComm = false;
 
 	public void setCommEndFlag() {

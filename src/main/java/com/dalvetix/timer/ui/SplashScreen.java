@@ -31,7 +31,7 @@ public class SplashScreen extends JFrame {
 	public static CAppController mAppController;
 	private JPanel contentPane;
 	private static ResourceBundle labels;
-	private ImageIcon middleButtonIcon;
+	private ImageIcon logoIcon;
 
 	public SplashScreen(CAppController appController) {
 
@@ -92,10 +92,10 @@ public class SplashScreen extends JFrame {
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
 		setContentPane(contentPane);
 
-		middleButtonIcon = createImageIcon(Constants.APP_TITLE);
+		logoIcon = createImageIcon(Constants.APP_TITLE);
 
 		JButton logoButton = new JButton("");
-		logoButton.setIcon(middleButtonIcon);
+		logoButton.setIcon(logoIcon);
 
 		logoButton.setOpaque(false);
 		logoButton.setBounds(100, 110, 100, 100);
@@ -111,15 +111,15 @@ public class SplashScreen extends JFrame {
 
 		if (locale.getLanguage().equals("ja")) {
 			// Applicable only for Japanese language
-			middleButtonIcon = createImageIcon(Constants.BUTTON_LOGO_INNERIMAGE_JA);
+			logoIcon = createImageIcon(Constants.BUTTON_LOGO_INNERIMAGE_JA);
 		} else {
 			// Applicable for English and other languages
-			middleButtonIcon = createImageIcon(Constants.BUTTON_LOGO_INNERIMAGE_EN);
+			logoIcon = createImageIcon(Constants.BUTTON_LOGO_INNERIMAGE_EN);
 		}
 
 		if (AdapterTimer.isEnglish) {
 			// English forced regardless of the system language
-			middleButtonIcon = createImageIcon(Constants.BUTTON_LOGO_INNERIMAGE_EN);
+			logoIcon = createImageIcon(Constants.BUTTON_LOGO_INNERIMAGE_EN);
 		}
 
 		setLogoInnerButtonDetails(logoInnerButton);
@@ -130,26 +130,26 @@ public class SplashScreen extends JFrame {
 
 		if (locale.getLanguage().equals("ja")) {
 			// Applicable only for Japanese language
-			middleButtonIcon = createImageIcon(Constants.BUTTON_LOGO_OUTERIMAGE_JA);
+			logoIcon = createImageIcon(Constants.BUTTON_LOGO_OUTERIMAGE_JA);
 		} else {
 			// Applicable for English and other languages
-			middleButtonIcon = createImageIcon(Constants.BUTTON_LOGO_OUTERIMAGE_EN);
+			logoIcon = createImageIcon(Constants.BUTTON_LOGO_OUTERIMAGE_EN);
 		}
 		if (AdapterTimer.isEnglish) {
 			// English forced regardless of the system language
-			middleButtonIcon = createImageIcon(Constants.BUTTON_LOGO_OUTERIMAGE_EN);
+			logoIcon = createImageIcon(Constants.BUTTON_LOGO_OUTERIMAGE_EN);
 		}
 
 		setLogoOuterButtonDetails(logoOuterButton);
 		add(logoOuterButton);
 
-		JLabel mAppTitleLabel = new JLabel(
+		JLabel appTitleLabel = new JLabel(
 				mAppController.mLabels.getString("app_splash_title"));
-		mAppTitleLabel.setFont(new Font("SansSerif", Font.BOLD, 25));
-		mAppTitleLabel.setBounds(60, 320, 400, 30);
-		mAppTitleLabel.setForeground(Color.white);
-		mAppTitleLabel.setBackground(null);
-		add(mAppTitleLabel);
+		appTitleLabel.setFont(new Font("SansSerif", Font.BOLD, 25));
+		appTitleLabel.setBounds(60, 320, 400, 30);
+		appTitleLabel.setForeground(Color.white);
+		appTitleLabel.setBackground(null);
+		add(appTitleLabel);
 
 		GroupLayout gl = new GroupLayout(contentPane);
 		gl.setHorizontalGroup(gl.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
@@ -203,7 +203,7 @@ public class SplashScreen extends JFrame {
 	}
 
 	private void setLogoOuterButtonDetails(JButton button) {
-		button.setIcon(middleButtonIcon);
+		button.setIcon(logoIcon);
 		button.setFont(new Font("SansSerif", Font.BOLD, 17));
 		button.setOpaque(false);
 		button.setContentAreaFilled(false);
@@ -213,7 +213,7 @@ public class SplashScreen extends JFrame {
 	}
 
 	private void setLogoInnerButtonDetails(JButton button) {
-		button.setIcon(middleButtonIcon);
+		button.setIcon(logoIcon);
 		button.setFont(new Font("SansSerif", Font.BOLD, 17));
 		button.setOpaque(false);
 		button.setContentAreaFilled(false);
