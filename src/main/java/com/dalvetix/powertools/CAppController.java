@@ -520,7 +520,7 @@ public class CAppController {
                         dateFormat = new SimpleDateFormat(mLabels.getString("dateformate_str"),locale);
                 }
         
-       mTimerSettingOperationMode = dateFormat.format(calendar.getTime()).toString();
+       mTimerSettingOperationMode = dateFormat.format(calendar.getTime());
 
     }
     private Calendar removeTime(Calendar cal) {

@@ -239,7 +239,7 @@ public class DataPacket {
     	}
     	for (int i = 0; i < buf.length; i++) {
     		if (i != D10_SUM1_INDEX && i != D11_SUM2_INDEX) {
-    			crc += (Integer.valueOf(buf[i] & 0xff));
+    			crc += (buf[i] & 0xff);
     		}
     	}
     	return crc;
