@@ -25,11 +25,11 @@ public class JSwitchBox extends AbstractButton {
 	private final String trueLabel;
 	private final String falseLabel;
 
-	public JSwitchBox(String trueLabel_Name_JP, String falseLabel_Name_JP, int XPos, int YPos, int toggleButtonID) {
+	public JSwitchBox(String trueLabelName, String falseLabelName, int xPos, int yPos, int toggleButtonID) {
 
-		this.trueLabel = trueLabel_Name_JP;
-		this.falseLabel = falseLabel_Name_JP;
-		setBounds(XPos, YPos, 90, 30);
+		this.trueLabel = trueLabelName;
+		this.falseLabel = falseLabelName;
+		setBounds(xPos, yPos, 90, 30);
 
 		setModel(new DefaultButtonModel());
 
